@@ -1,0 +1,6 @@
+package com.syviza.as.bean;
+
+public class Category {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,10 @@
+package com.syviza.as.bean;
+
+public class Const {
+    public static final String MODULE ="client";
+    public static final String CATEGORY_LIST_METHOD="category_list";
+    public static final String ARTICLE_LIST="article_list";
+    public static final String ARTICLE_DETAIL="article_load";
+    public static final String A_MODULE="sdk";
+    public static final String A="sk_ads";
+}
