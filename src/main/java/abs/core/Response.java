@@ -63,6 +63,7 @@ public class Response {
 	public Response(Request req) throws MalformedURLException, IOException {
 		this.mReq = req;
 		mHres = req.getConnector();
+		sCheckRes++;
 	}
 
 	private HttpURLConnection mHres = null;

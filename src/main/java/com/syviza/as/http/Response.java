@@ -2,8 +2,8 @@ package com.syviza.as.http;
 
 import android.util.Log;
 
-import com.syviza.as.bean.JsonDataSet;
-import com.syviza.as.bean.MemoryDataSet;
+import abs.core.JsonDataSet;
+import abs.core.MemoryDataSet;
 import com.syviza.as.util.Util;
 
 import java.io.IOException;
@@ -52,6 +52,7 @@ public class Response {
     public Response(Request req) throws MalformedURLException, IOException {
         mReq = req;
         mHres = req.getConnector();
+        sCheckRes++;
     }
 
     public Request getRequest() {
