@@ -1,0 +1,36 @@
+package abs.core;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ServerConnectorTest {
+
+    @Test
+    public void buildsApiAndAdUrls() {
+        assertEquals("http://www.app-server.example/api/client/category_list",
+                com.syviza.as.http.ServerConnector.apiUrl("client", "category_list"));
+        assertEquals("http://www.app-server.example/api/client/article_list?category_id=2",
+                com.syviza.as.http.ServerConnector.apiUrl("client", "article_list", "category_id=2"));
+        assertEquals("http://www.app-server.example/api/client/article_list",
+                com.syviza.as.http.ServerConnector.apiUrl("client", "article_list", ""));
+        assertEquals("http://ads.ad-server.example/api/sdk/sk_ads",
+                com.syviza.as.http.ServerConnector.adApiUrl("sdk", "sk_ads"));
+        ServerConnector.clearIpCache();
+        assertEquals("http://api.backend.example/api/user/login?u=a", ServerConnector.apiUrl("user", "login", "u=a"));
+        assertEquals("http://api.backend.example/api/user/login", ServerConnector.apiUrl("user", "login", null));
+    }
+
+    @Test
+    public void normalizesEmptyRelativeRootedAndAbsoluteUrls() {
+        assertEquals("", com.syviza.as.http.ServerConnector.normalizeUrl(null, false));
+        assertEquals("http://www.app-server.example/up/a.png", com.syviza.as.http.ServerConnector.normalizeUrl("up/a.png", false));
+        assertEquals("https://www.app-server.example/up/a.png", com.syviza.as.http.ServerConnector.normalizeUrl("/up/a.png", true));
+        assertEquals("ftp://h/a", com.syviza.as.http.ServerConnector.normalizeUrl("ftp://h/a", true));
+        ServerConnector.clearIpCache();
+        assertEquals("", ServerConnector.normalizeUrl("", true));
+        assertEquals("https://api.backend.example/up/a.png", ServerConnector.normalizeUrl("up/a.png", true));
+        assertEquals("http://api.backend.example/up/a.png", ServerConnector.normalizeUrl("/up/a.png", false));
+        assertEquals("http://h/a", ServerConnector.normalizeUrl("http://h/a", false));
+    }
+}
