@@ -62,7 +62,7 @@ public class StandInServer {
             json(exchange, 0, "", data.getJSONArray("categories"));
         } else if (CONTENT_HOST.equals(host) && path.equals("/api/client/article_list")) {
             String category = query.get("category_id");
-            if (rows(data.getJSONArray("categories"), "id", category).length() == 1) {
+            if (rows(data.getJSONArray("categories"), "id", category).length() == 1) { // header only
                 json(exchange, 1, "unknown category: " + category, new JSONArray().put(new JSONArray()));
             } else {
                 json(exchange, 0, "", rows(data.getJSONArray("articles"), "category_id", category));

@@ -2,7 +2,10 @@ package abs.core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.InetAddress;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ServerConnectorTest {
 
@@ -19,6 +22,25 @@ public class ServerConnectorTest {
         ServerConnector.clearIpCache();
         assertEquals("http://api.backend.example/api/user/login?u=a", ServerConnector.apiUrl("user", "login", "u=a"));
         assertEquals("http://api.backend.example/api/user/login", ServerConnector.apiUrl("user", "login", null));
+    }
+
+    @Test
+    public void getHostResolvesInTheBackgroundAndCachesTheIp() throws Exception {
+        ReflectionHelpers.setStaticField(ServerConnector.class, "SERVER", "localhost");
+        try {
+            ServerConnector.clearIpCache();
+            assertEquals("localhost", ServerConnector.getHost());
+            for (int i = 0; i < 100 && ServerConnector.getHost().equals("localhost"); i++) {
+                Thread.sleep(20);
+            }
+            String ip = ServerConnector.getHost();
+            assertEquals(InetAddress.getByName("localhost").getHostAddress(), ip);
+            assertEquals("http://" + ip + "/api/m/t", ServerConnector.apiUrl("m", "t"));
+            Thread.sleep(200);
+        } finally {
+            ReflectionHelpers.setStaticField(ServerConnector.class, "SERVER", "api.backend.example");
+            ServerConnector.clearIpCache();
+        }
     }
 
     @Test
