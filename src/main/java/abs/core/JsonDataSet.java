@@ -95,6 +95,21 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 		}
 	}
 
+	/**
+	 * 行号不小于from的行标签移动delta行
+	 */
+	private void shiftTags(int from, int delta) {
+		if (rowTags == null) {
+			return;
+		}
+		HashMap<Integer, HashMap<String, Object>> shifted = new HashMap<Integer, HashMap<String, Object>>();
+		for (Map.Entry<Integer, HashMap<String, Object>> e : rowTags.entrySet()) {
+			int r = e.getKey();
+			shifted.put(r >= from ? r + delta : r, e.getValue());
+		}
+		rowTags = shifted;
+	}
+
 	private void ensureRowTags() {
 		if (rowTags == null) {
 			rowTags = new HashMap<Integer, HashMap<String, Object>>();
@@ -245,10 +260,15 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 	@Override
 	public Date getDate(int row, String col) {
 		Object obj = items.get(row).opt(columns.get(col));
-		// Date.parse reads the text in the legacy Date string format. The current-row getDate
-		// reads Util.DATE_DB_YMDHMS instead, so the same text may parse in one form and not in the
-		// other.
-		return Util.isEmpty(obj) ? null : new Date(Date.parse(getString(row, col)));
+		if (Util.isEmpty(obj)) {
+			return null;
+		} else {
+			try {
+				return Util.DATE_DB_YMDHMS.parse(getString(row, col));
+			} catch (ParseException e) {
+				throw new RuntimeException(col, e);
+			}
+		}
 	}
 
 	public Date getDate(String col) {
@@ -265,7 +285,15 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 	}
 
 	public Date getDate(JSONArray row, String col) {
-		return Util.isEmpty(row.opt(columns.get(col))) ? null : new Date(Date.parse(getString(row, col)));
+		if (Util.isEmpty(row.opt(columns.get(col)))) {
+			return null;
+		} else {
+			try {
+				return Util.DATE_DB_YMDHMS.parse(getString(row, col));
+			} catch (ParseException e) {
+				throw new RuntimeException(col, e);
+			}
+		}
 	}
 
 	@Override
@@ -278,15 +306,15 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 		if (dsMap == null) {
 			dsMap = new HashMap<String, SimpleDateFormat>();
 		}
-		// The formatter cache is keyed by column, so the first format requested for a column is
-		// reused for that column even when a later call passes a different format.
-		SimpleDateFormat dt = dsMap.get(col);
+		// The formatter cache is keyed by format string, as in getLongDateStr.
+		SimpleDateFormat dt = dsMap.get(format);
 		if (Util.isEmpty(dt)) {
 			dt = new SimpleDateFormat(format);
-			dsMap.put(col, dt);
+			dsMap.put(format, dt);
 		}
-		// getDate returns null for an empty value, and formatting null throws.
-		return dt.format(getDate(row, col));
+		// getDate returns null for an empty value, which gives "".
+		Date date = getDate(row, col);
+		return date == null ? "" : dt.format(date);
 	}
 
 	public String getDateStr(String col) {
@@ -297,12 +325,13 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 		if (dsMap == null) {
 			dsMap = new HashMap<String, SimpleDateFormat>();
 		}
-		SimpleDateFormat dt = dsMap.get(col);
+		SimpleDateFormat dt = dsMap.get(format);
 		if (Util.isEmpty(dt)) {
 			dt = new SimpleDateFormat(format);
-			dsMap.put(col, dt);
+			dsMap.put(format, dt);
 		}
-		return dt.format(getDate(col));
+		Date date = getDate(col);
+		return date == null ? "" : dt.format(date);
 	}
 
 	public String getDateStr(JSONArray row, String col) {
@@ -313,12 +342,13 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 		if (dsMap == null) {
 			dsMap = new HashMap<String, SimpleDateFormat>();
 		}
-		SimpleDateFormat dt = dsMap.get(col);
+		SimpleDateFormat dt = dsMap.get(format);
 		if (dt == null) {
 			dt = new SimpleDateFormat(format);
-			dsMap.put(col, dt);
+			dsMap.put(format, dt);
 		}
-		return dt.format(getDate(row, col));
+		Date date = getDate(row, col);
+		return date == null ? "" : dt.format(date);
 	}
 
 	@Override
@@ -464,7 +494,7 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 			if (dsMap == null) {
 				dsMap = new HashMap<String, SimpleDateFormat>();
 			}
-			// Unlike getDateStr, this cache is keyed by format string, so different formats do not
+			// As in getDateStr, this cache is keyed by format string, so different formats do not
 			// collide.
 			SimpleDateFormat dt = dsMap.get(format);
 			if (dt == null) {
@@ -598,7 +628,9 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 	@Override
 	public void insert(int index, JSONArray row) {
 		items.add(index, row);
-		// Inserting shifts the row positions, so the cursor is moved back before the first row.
+		// Inserting shifts the row positions, so the tags from index on move down one row and the
+		// cursor is moved back before the first row.
+		shiftTags(index, 1);
 		reset();
 	}
 
@@ -645,13 +677,15 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 
 	@Override
 	public JSONArray remove(int row) {
-		// Tags are keyed by row position and are not shifted here, so tags on rows after the
-		// removed one now refer to the wrong rows.
+		// Tags are keyed by row position, so the removed row's tags go and the later rows' tags
+		// move up one row with their rows.
 		reset();
 		if (rowTags != null && rowTags.containsKey(row)) {
 			rowTags.remove(row);
 		}
-		return items.remove(row);
+		JSONArray removed = items.remove(row);
+		shiftTags(row + 1, -1);
+		return removed;
 	}
 
 	@Override
@@ -661,6 +695,10 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 			// this slot. The row field is cleared, so current-row getters fail until next() is
 			// called.
 			items.remove(cursor);
+			if (rowTags != null) {
+				rowTags.remove(cursor);
+			}
+			shiftTags(cursor + 1, -1);
 			cursor--;
 			row = null;
 		}
@@ -745,12 +783,22 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 
 	@Override
 	public void shuffle() {
-		// Unlike insert or remove, the cursor is not reset, and row tags keep their old positions.
+		// As in reverse, tags keyed by position would describe the wrong rows, so shuffling is
+		// refused while any tags exist, and the cursor is moved back before the first row.
+		if (rowTags != null && rowTags.size() > 0) {
+			throw new UnsupportedOperationException();
+		}
+		reset();
 		Collections.shuffle(items);
 	}
 
 	@Override
 	public void sort(Comparator<JSONArray> comparator) {
+		// Refused while any tags exist, as in shuffle.
+		if (rowTags != null && rowTags.size() > 0) {
+			throw new UnsupportedOperationException();
+		}
+		reset();
 		Collections.sort(items, comparator);
 	}
 

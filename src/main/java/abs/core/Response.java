@@ -108,11 +108,10 @@ public class Response {
 		synchronized (CACHE) {
 			if (CACHE.size() < 10) {
 				CACHE.add(this);
-				cycled = true;
 			}
+			cycled = true;
+			sCheckRes--;
 		}
-
-		sCheckRes--;
 	}
 
 	/**

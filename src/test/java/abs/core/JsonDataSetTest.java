@@ -71,4 +71,24 @@ public class JsonDataSetTest {
         ds.saveTag(0, "seen", true);
         assertThrows(UnsupportedOperationException.class, ds::reverse);
     }
+
+    @Test
+    public void rowTagsFollowTheirRowsThroughInsertAndRemove() throws Exception {
+        JsonDataSet ds = new JsonDataSet("[['id'],[1],[2],[3]]");
+        ds.saveTag(1, "seen", "two");
+        ds.insert(0, new JSONArray("[0]"));
+        assertEquals("two", ds.getTag(2, "seen", null));
+        ds.remove(0);
+        assertEquals("two", ds.getTag(1, "seen", null));
+        assertEquals(null, ds.getTag(2, "seen", null));
+    }
+
+    @Test
+    public void rowIndexedDatesReadTheDatabaseFormatInTheFormatAsked() throws Exception {
+        JsonDataSet ds = new JsonDataSet("[['born'],['2020-01-02 03:04:05'],['']]");
+        assertEquals(Util.DATE_DB_YMDHMS.parse("2020-01-02 03:04:05"), ds.getDate(0, "born"));
+        assertEquals("2020-01-02", ds.getDateStr(0, "born"));
+        assertEquals("03:04", ds.getDateStr(0, "born", "HH:mm"));
+        assertEquals("", ds.getDateStr(1, "born"));
+    }
 }

@@ -65,7 +65,7 @@ public class ArticleWebView extends BaseActivity {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                    if (View.GONE == mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
                     }
                     mProgressBar.setProgress(newProgress);//设置进度值

@@ -85,13 +85,12 @@ public class Response {
         synchronized (CACHE) {
             if (CACHE.size() < 10) {
                 CACHE.add(this);
-                cycled = true;
             }
+            cycled = true;
+            sCheckRes--;
         }
 
         Log.d(TAG, "response cycled.");
-
-        sCheckRes--;
     }
 
     public int getStatusCode() {

@@ -83,11 +83,10 @@ public class ArticleWebViewTest {
 
         ProgressBar bar = (ProgressBar) screen.findViewById(R.id.mProgressBar);
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        bar.setVisibility(View.INVISIBLE);
+        chrome.onProgressChanged(webView, 100);
+        assertEquals(View.GONE, bar.getVisibility());
         chrome.onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());
-        chrome.onProgressChanged(webView, 100);
-        assertEquals(View.GONE, bar.getVisibility());
     }
 }
