@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements WorkerListener {
             }
         });
         mCategoryWorker = run(ServerConnector.apiUrl(Const.MODULE, Const.CATEGORY_LIST_METHOD));
-        mAdWorker = run(ServerConnector.adApiUrl(Const.A_MODULE, Const.A));
+        mAdWorker = run(ServerConnector.adApiUrl(Const.AD_MODULE, Const.AD_LIST));
     }
 
     private Worker run(String url) {

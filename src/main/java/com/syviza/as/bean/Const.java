@@ -5,6 +5,6 @@ public class Const {
     public static final String CATEGORY_LIST_METHOD="category_list";
     public static final String ARTICLE_LIST="article_list";
     public static final String ARTICLE_DETAIL="article_load";
-    public static final String A_MODULE="sdk";
-    public static final String A="sk_ads";
+    public static final String AD_MODULE="sdk";
+    public static final String AD_LIST="sk_ads";
 }
