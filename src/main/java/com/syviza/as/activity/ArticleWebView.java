@@ -14,6 +14,7 @@ import com.syviza.as.R;
 import com.syviza.as.http.ServerConnector;
 
 public class ArticleWebView extends BaseActivity {
+    private static final String TAG = "ArticleWebView";
     private WebView mWebView;
     private ProgressBar mProgressBar;
 
@@ -61,7 +62,7 @@ public class ArticleWebView extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                Log.d("jjj", "onProgressChanged : " + newProgress);
+                Log.d(TAG, "onProgressChanged : " + newProgress);
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
@@ -84,10 +85,10 @@ public class ArticleWebView extends BaseActivity {
         });
         if (type == 0) {
             String mLink = "http://" + ServerConnector.SERVER + "/article_webview.html?path=" + pathName;
-            Log.d("jjj", mLink);
+            Log.d(TAG, mLink);
             mWebView.loadUrl(mLink);
         } else {
-            Log.d("jjj", link);
+            Log.d(TAG, link);
             mWebView.loadUrl(link);
         }
     }
