@@ -142,11 +142,11 @@ public class Response {
                     mHres.disconnect();
                 }
             }
-            boolean isZipped = "chunked".equals(mHres
+            boolean isChunked = "chunked".equals(mHres
                     .getHeaderField("Transfer-Encoding"));
 
-            if (isZipped) {
-                Log.d(TAG, "GZIPPED," + mText);
+            if (isChunked) {
+                Log.d(TAG, "CHUNKED," + mText);
             } else {
                 Log.d(TAG, mText);
             }
@@ -167,7 +167,7 @@ public class Response {
     }
 
     public boolean isStatusOk() {
-        return getStatusCode() == 200;
+        return getStatusCode() == HttpURLConnection.HTTP_OK;
     }
 
     public boolean isOk() {
