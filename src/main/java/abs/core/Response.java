@@ -234,7 +234,7 @@ public class Response {
 	 * @return
 	 */
 	public MemoryDataSet<JSONArray> getRow() {
-		if (getDataSet().next() == false)
+		if (!getDataSet().next())
 			return null;
 		return _ds;
 	}
@@ -265,15 +265,11 @@ public class Response {
 		if (_text != null) {
 			return _text;
 		}
-		boolean error = false;
 		try {
 			_text = Util.inputStreamToString(getInputStream(), charset);
 		} catch (IOException e) {
-			error = true;
+			_text = "";
 		} finally {
-			if(error){
-				_text = "";
-			}
 			if (_is != null) {
 				try {
 					_is.close();

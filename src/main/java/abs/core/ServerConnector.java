@@ -40,9 +40,8 @@ public class ServerConnector {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String host = SERVER;
 					try {
-						sIp = InetAddress.getByName(host).getHostAddress();
+						sIp = InetAddress.getByName(SERVER).getHostAddress();
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
@@ -55,8 +54,7 @@ public class ServerConnector {
 
 	public static String normalizeUrl(String url, boolean ssl) {
 		if (Util.isEmpty(url)) {
-			url = "";
-			return url;
+			return "";
 		}
 		if (url.indexOf("://") == -1) {// /uploads/..
 			if (url.charAt(0) != '/') {

@@ -7,10 +7,8 @@ final class AdHostResolver implements Runnable {
     @Override
     public void run() {
         String host = ServerConnector.getAdHost();
-        InetAddress inet;
         try {
-            inet = InetAddress.getByName(host);
-            ServerConnector.sIp = inet.getHostAddress();
+            ServerConnector.sIp = InetAddress.getByName(host).getHostAddress();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

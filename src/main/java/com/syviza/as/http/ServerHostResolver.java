@@ -7,10 +7,8 @@ final class ServerHostResolver implements Runnable {
     @Override
     public void run() {
         String server = ServerConnector.getHost();
-        InetAddress inet;
         try {
-            inet = InetAddress.getByName(server);
-            ServerConnector.sIp = inet.getHostAddress();
+            ServerConnector.sIp = InetAddress.getByName(server).getHostAddress();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
