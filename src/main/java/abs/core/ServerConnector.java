@@ -5,12 +5,8 @@ import java.net.UnknownHostException;
 
 public class ServerConnector {
 	public static final String ADMIN_API_URL = "/api/";
-	private static String SERVER = null;
+	private static String SERVER = "api.backend.example";
 	private static String sIp = null;
-	
-	static {
-		SERVER = "api.backend.example";
-	}
 
 	public static String apiUrl(String module, String task) {
 		return "http://" + getHost() + ADMIN_API_URL + module + "/" + task;

@@ -4,12 +4,9 @@ import com.syviza.as.util.Util;
 
 public class ServerConnector {
 
-    public static String SERVER = null;
+    public static String SERVER = "www.app-server.example";
     public static final String ADMIN_API_URL="/api/";
     static String sIp;
-    static {
-        SERVER = "www.app-server.example";
-    }
 
     public static void clearIpCache() {
         sIp = null;
